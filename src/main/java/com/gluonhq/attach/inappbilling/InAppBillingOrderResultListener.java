@@ -1,0 +1,6 @@
+package com.gluonhq.attach.inappbilling;
+
+public interface InAppBillingOrderResultListener {
+
+    void onOrderResultReceived(InAppBillingOrderResult result);
+}

@@ -1,0 +1,205 @@
+package nl.valderio.games.happyswiper.context.ios;
+
+import com.gluonhq.attach.audioplayer.AudioPlayerService;
+import com.gluonhq.attach.storage.StorageService;
+import com.gluonhq.attach.util.Services;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.Arrays;
+
+import nl.valderio.lib.app.AppLogger;
+import nl.valderio.lib.app.AppUtil;
+
+public class IOSAudioPlayer {
+    private static final AppLogger LOG = AppUtil.getLogger(IOSAudioPlayer.class.getSimpleName());
+
+    private static AudioPlayerService audio_service = null;
+    private File    sounds_folder   = null;
+    private String  audio_clip      = null;
+    private double  audio_volume    = 1.0;
+    private long    audio_ref       = 0;
+    private int     cycle_count     = 0;
+
+    public IOSAudioPlayer(String clip, boolean ismusic) {
+
+        try {
+
+            LOG.info("IOSAudioPlayer " + clip);
+
+            // activate iOS Audio player
+            sounds_folder = new File(
+                    (File) Services.get(StorageService.class)
+                            .flatMap(StorageService::getPrivateStorage)
+                            .orElseThrow(() -> new RuntimeException("Error accessing Private Storage folder")), "sounds");
+
+            if(sounds_folder!=null) {
+                if(sounds_folder.exists() == false){
+                    sounds_folder.mkdir();
+                }
+
+                LOG.info("sounds_folder " + sounds_folder.getAbsolutePath());
+                LOG.info("content " + Arrays.asList(sounds_folder.list()));
+
+                if(audio_service == null) {
+                    Services.get(AudioPlayerService.class)
+                            .ifPresent(service -> audio_service = service);
+                }
+                if(audio_service != null) {
+
+                    // copy clip from resources to private storage
+                    if(get_file_from_storage(clip).exists() == false) {
+                        LOG.info("File " + clip + " not exists, start copy");
+                        new CopyFile().copy(clip);
+                    }
+                    // use the stored copy
+                    File fname = get_file_from_storage(clip);
+                    if(fname.exists() == true) {
+
+                        audio_clip = fname.getAbsolutePath();
+                        LOG.info("File " + clip + " exists (" + audio_clip + ")");
+
+                        if(ismusic == true) {
+                            audio_ref = audio_service.initMusic(audio_clip);
+                        } else {
+                            audio_ref = audio_service.initSound(audio_clip);
+                        }
+
+                    } else {
+                        LOG.severe("File " + clip + " don't exists (" + fname.getAbsolutePath()+ ")");
+                    }
+                } else {
+                    LOG.severe("AudioService not created");
+                }
+            } else {
+                LOG.info("sounds_folder == NULL");
+            }
+        } catch (Exception ex) {
+            LOG.severe("Player error " + ex);
+        }
+    }
+
+    public void setCycleCount(int count) {
+
+        if(count > 0) {
+            cycle_count = count-1;
+        } else if(count<0) {
+            cycle_count = count;
+        }
+    }
+
+    public void setVolume(double volume) {
+
+        audio_volume = volume;
+    }
+
+    public void play() {
+
+        if(audio_service != null) {
+            final Thread player_thread = new Thread(() -> {
+
+                audio_service.play(audio_ref);
+                audio_service.setCycleCount(audio_ref, cycle_count);
+                audio_service.setVolume(audio_ref, (float) audio_volume);
+            });
+            player_thread.start();
+        }
+    }
+
+    public void stop() {
+
+        if(audio_service != null) {
+            audio_service.stop(audio_ref);
+        }
+    }
+
+    public void pause() {
+
+        if(audio_service != null) {
+            audio_service.pause(audio_ref);
+        }
+    }
+
+    public void resume() {
+
+        if(audio_service != null) {
+            audio_service.resume(audio_ref);
+        }
+    }
+
+    // INTERNALS
+
+    private boolean check_file_in_resources(String file_path)
+    {
+        if(file_path == null || file_path.isEmpty())
+        {
+            return false;
+        }
+
+        String pathIni=file_path;
+        if(!file_path.startsWith("/")){
+            pathIni= "/" + pathIni;
+        }
+        URL url = IOSAudioPlayer.class.getResource(pathIni);
+
+        return url!=null;
+    }
+
+    private File get_file_from_storage(String file_path) {
+
+        return new File(sounds_folder, file_path.replaceAll("/", "_"));
+    }
+
+    // INTERNALS
+
+    private class CopyFile {
+
+        public CopyFile() {
+        }
+
+        public Boolean copy(String clip) throws Exception {
+
+            if(clip == null || clip.isEmpty()) {
+                return Boolean.FALSE;
+            }
+
+            File audio_file = get_file_from_storage(clip);
+            if(audio_file.exists() == false) {
+                if(copy_file("/sounds/"+clip, audio_file.getAbsolutePath()) == false) {
+                    return Boolean.FALSE;
+                }
+            }
+            return Boolean.TRUE;
+        }
+
+        private boolean copy_file(String path_in, String path_out) {
+            try {
+                InputStream audio_input;
+                if((audio_input = IOSAudioPlayer.class.getResourceAsStream(path_in)) == null) {
+                    return false;
+                }
+                try {
+                    OutputStream outout_file = new FileOutputStream(path_out);
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while((length = audio_input.read(buffer)) > 0) {
+                        outout_file.write(buffer, 0, length);
+                    }
+                    outout_file.flush();
+                    outout_file.close();
+                    return true;
+
+                } catch(IOException ex){
+                    LOG.severe("Error copying file" + ex);
+                }
+            } catch(Exception ex){
+                LOG.severe("Error copying file" + ex);
+            }
+            return false;
+        }
+    }
+}

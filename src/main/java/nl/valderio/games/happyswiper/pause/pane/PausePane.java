@@ -1,0 +1,54 @@
+package nl.valderio.games.happyswiper.pause.pane;
+
+import javafx.fxml.FXMLLoader;
+import javafx.scene.layout.AnchorPane;
+import javafx.scene.layout.Pane;
+
+import nl.valderio.games.happyswiper.context.SwiperContext;
+import nl.valderio.lib.app.AppContext;
+import nl.valderio.lib.app.AppLogger;
+import nl.valderio.lib.app.AppUtil;
+
+public class PausePane {
+  private static final AppLogger LOG =
+    AppUtil.getLogger(PausePane.class.getSimpleName());
+
+  private PausePaneController controller = null;
+  private AnchorPane          root;
+
+  public Pane getInstance() throws Exception {
+    try {
+      FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource(get_fxml_name()));
+      fxmlLoader.setResources(SwiperContext.getResourceBundle());
+      root = (AnchorPane) fxmlLoader.load();
+      controller = (PausePaneController) fxmlLoader.getController();
+      return root;
+    } catch (Exception e) {
+      AppUtil.debugException(e);
+      return null;
+    }
+  }
+
+  public double getWidth() {
+    return root.getPrefWidth();
+  }
+
+  public double getHeight() {
+    return root.getPrefHeight();
+  }
+
+  public double getPrefX() {
+    return (AppContext.getFitWidth() - root.getPrefWidth()) / 2;
+  }
+
+  public double getPrefY() {
+    return (AppContext.getFitHeight() - root.getPrefHeight()) / 3;
+  }
+
+  private String get_fxml_name() {
+    switch (AppContext.getOperatingSystem()) {
+      default :
+        return "/fxml/PauseDialog.fxml";
+    }
+  }
+}
