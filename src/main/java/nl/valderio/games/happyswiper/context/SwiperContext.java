@@ -46,7 +46,7 @@ public class SwiperContext {
             @Override
             protected ResourceBundle computeValue() {
                 if (rsrc_locale.get().equals(Locale.ENGLISH)) {
-                    return ResourceBundle.getBundle("rsrc.RsrcContext");
+                    return ResourceBundle.getBundle("rsrc.RsrcContext", Locale.ROOT);
                 }
                 return ResourceBundle.getBundle("rsrc.RsrcContext_nl");
             }

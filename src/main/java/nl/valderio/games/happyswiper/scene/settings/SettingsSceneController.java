@@ -111,6 +111,7 @@ public class SettingsSceneController implements Initializable
 
             // update all Text with the resource around the UI...
             settings_title.setText(SwiperContext.getRsrcString("SettingsTitle"));
+            settings_version.setText(String.format(SwiperContext.getRsrcString("SettingsVersion"), "HappySwiper", "2.0", SwiperContext.getAppTypeString()));
             language_label.setText(SwiperContext.getRsrcString("LabelLanguage"));
             radio_e.setTooltip(new Tooltip(SwiperContext.getRsrcString("TooltipLangE")));
             radio_nl.setTooltip(new Tooltip(SwiperContext.getRsrcString("TooltipLangNL")));
