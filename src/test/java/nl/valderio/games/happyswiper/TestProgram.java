@@ -69,7 +69,7 @@ public final class TestProgram {
     }
 
     /**
-     * Starts the program with English texts and the saved grid, if any.
+     * Starts the program on a new window, with the stored settings and the saved grid, if any.
      */
     public static TestProgram start() {
         return new TestProgram();
@@ -91,7 +91,6 @@ public final class TestProgram {
      * A new game: no saved grid, English texts, music and sound effects on.
      */
     public static void reset() {
-        home();
         gridFile().delete();
         AppContext.setPreference(SwiperContext.PREF_LANG, "en");
         AppContext.setPreference(SwiperContext.PREF_MUSIC, "true");
