@@ -33,7 +33,7 @@ public class AppCaptureVideo {
     private final float frame_rate = 50.0f;          // 50 frames per second
     private final long capture_rate = (long) (1000 / frame_rate);           // Milliseconds between frames
 
-    private boolean is_running = false;
+    private volatile boolean is_running = false;
     private String scene_name = "scene";
     private List <ImageView> video_frames = null;
 
@@ -71,7 +71,7 @@ public class AppCaptureVideo {
         Task <Void> task = new Task <Void> () {
             @Override
             public Void call() throws Exception {
-                while (true) {
+                while (is_running) {
                     Platform.runLater(new Runnable() {
                         @Override
                         public void run() {
@@ -82,6 +82,7 @@ public class AppCaptureVideo {
                     });
                     Thread.sleep(capture_rate);
                 }
+                return null;
             }
         };
 

@@ -167,8 +167,19 @@ public final class TestProgram {
      */
     public void drag(Node from, Node to) {
         fx(() -> {
-            Event.fireEvent(from, mouse(MouseEvent.MOUSE_PRESSED, from, true));
-            Event.fireEvent(from, mouse(MouseEvent.MOUSE_RELEASED, to, false));
+            Event.fireEvent(from, mouse(MouseEvent.MOUSE_PRESSED, from, MouseButton.PRIMARY));
+            Event.fireEvent(from, mouse(MouseEvent.MOUSE_RELEASED, to, MouseButton.PRIMARY));
+            return null;
+        });
+    }
+
+    /**
+     * Presses and releases the secondary mouse button on a tile.
+     */
+    public void rightClick(Node tile) {
+        fx(() -> {
+            Event.fireEvent(tile, mouse(MouseEvent.MOUSE_PRESSED, tile, MouseButton.SECONDARY));
+            Event.fireEvent(tile, mouse(MouseEvent.MOUSE_RELEASED, tile, MouseButton.SECONDARY));
             return null;
         });
     }
@@ -222,8 +233,13 @@ public final class TestProgram {
         }
     }
 
-    private static MouseEvent mouse(EventType<MouseEvent> type, Node picked, boolean primary_down) {
-        return new MouseEvent(type, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false,
-                primary_down, false, false, false, false, false, new PickResult(picked, 0, 0));
+    /**
+     * A mouse event of the button on the node; the button is down while it is pressed.
+     */
+    private static MouseEvent mouse(EventType<MouseEvent> type, Node picked, MouseButton button) {
+        boolean down = type == MouseEvent.MOUSE_PRESSED;
+        return new MouseEvent(type, 0, 0, 0, 0, button, 1, false, false, false, false,
+                down && button == MouseButton.PRIMARY, false, down && button == MouseButton.SECONDARY,
+                false, false, false, new PickResult(picked, 0, 0));
     }
 }

@@ -51,6 +51,9 @@ class CaptureTest extends ProgramTestBase {
             AppCaptureVideo.stopRecording();
             return null;
         });
+        // and its capture thread ends
+        TestProgram.waitUntil(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(AppCaptureVideo.class.getName())));
 
         String[] frames = TestProgram.home().resolve("Desktop/VideoFrames").toFile().list();
         assertTrue(frames.length > 1);

@@ -113,6 +113,7 @@ public class GameGrid
           {
             ((Pane)event.getSource()).setCursor( Cursor.DEFAULT );
             move_cel( cel_pos, find_cel( event.getPickResult().getIntersectedNode().getId() ) );
+            cel_pos = null;
           }
         }
         
@@ -326,7 +327,7 @@ public class GameGrid
             
             for( idx = 0; idx < CEL_COLORS.length; idx++ )
             {
-              if( CEL_COLORS[idx].equals( color ) )
+              if( CEL_COLORS[idx].equals( color ) && idx == cel_index( data.ids[c][r] ) )
               {
                 img = new ImageView( CEL_IMAGES[idx] );
                 break;
@@ -368,6 +369,22 @@ public class GameGrid
     default:
       return 6;
     }
+  }
+  
+  // Index in CEL_IMAGES that set_colors gives the cel with this id, its "col/row" when created:
+  // the colors repeat in CEL_COLORS, so a color alone does not tell the fruit
+  private int cel_index(String id)
+  {
+    String[] pos = id.split( "/" );
+    int      row = Integer.parseInt( pos[1] );
+    int      at  = (row / grid_view() == 1) ? Integer.parseInt( pos[0] ) : row; // place on its line of the cross
+    
+    if( at / grid_view() == 1 )
+    {
+      return 0; // a middle cel, the smiley
+    }
+    
+    return (at < grid_view()) ? at + 1 : at - grid_view() + 1;
   }
   
   private void create_grid()

@@ -47,7 +47,8 @@ public class DemoPaneController extends AnchorPane implements Initializable {
             demo_text.setText(SwiperContext.getRsrcString("DemoText"));
 
             demo_link.setText(String.format(SwiperContext.getRsrcString("DemoUrl"), ApplicationDefines.APPLIC_WEBSITE));
-            if(AppContext.DEVICE.DESKTOP.equals(AppContext.getDeviceModel())) {
+            if(AppContext.DEVICE.DESKTOP.equals(AppContext.getDeviceModel()) ||
+               AppContext.DEVICE.LAPTOP.equals(AppContext.getDeviceModel())) {
                 demo_link.setOnAction(new EventHandler<ActionEvent>() {
                     @Override
                     public void handle(ActionEvent event) {

@@ -77,7 +77,8 @@ public class AboutSceneController implements Initializable
         back_button.setGraphic( icon );
         back_button.setTooltip( new Tooltip( SwiperContext.getRsrcString( "TooltipBack" ) ) );
 
-        if( AppContext.DEVICE.DESKTOP.equals( AppContext.getDeviceModel() ) )
+        if( AppContext.DEVICE.DESKTOP.equals( AppContext.getDeviceModel() ) ||
+            AppContext.DEVICE.LAPTOP.equals( AppContext.getDeviceModel() ) )
         {
             about_line5.addEventHandler(MouseEvent.MOUSE_CLICKED, event ->
                                         {

@@ -47,6 +47,7 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
 
     private SwipeScene main_scene = null;
     private GameContext swipe_grid = null;
+    private boolean paused_before_background = false;
 
     @FXML private AnchorPane main_pane;
     @FXML private GridPane grid_pane;
@@ -121,11 +122,19 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
                 swipe_grid.createGameGrid(0);
             }
 
-            // Add LifeCycleService listeners for when the app is pausing or resuming
+            // Add LifeCycleService listeners for when the app is pausing or resuming;
+            // a game that the user paused stays paused when the app resumes
             Services.get( LifecycleService.class )
                     .ifPresent( service -> {
-                        service.addListener( LifecycleEvent.PAUSE, () -> swipe_grid.pauseGame() );
-                        service.addListener( LifecycleEvent.RESUME, () -> swipe_grid.resumeGame() );
+                        service.addListener( LifecycleEvent.PAUSE, () -> {
+                            paused_before_background = swipe_grid.isPause();
+                            swipe_grid.pauseGame();
+                        } );
+                        service.addListener( LifecycleEvent.RESUME, () -> {
+                            if( !paused_before_background ){
+                                swipe_grid.resumeGame();
+                            }
+                        } );
                     } );
         } // try
         catch( Exception e ){

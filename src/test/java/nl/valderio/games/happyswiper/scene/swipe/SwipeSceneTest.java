@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+
+import javafx.scene.image.ImageView;
+import javafx.scene.layout.StackPane;
 
 import nl.valderio.games.happyswiper.ProgramTestBase;
 import nl.valderio.games.happyswiper.TestProgram;
@@ -20,6 +24,11 @@ class SwipeSceneTest extends ProgramTestBase {
 
     private static boolean all_smileys(List<Object> cells) {
         return Collections.frequency(cells, "SMILEY") == cells.size();
+    }
+
+    private Object image(int col, int row) {
+        StackPane cell = (StackPane) program.tile(col, row);
+        return TestProgram.fx(() -> ((ImageView) cell.getChildren().get(1)).getImage());
     }
 
     @Test
@@ -57,6 +66,11 @@ class SwipeSceneTest extends ProgramTestBase {
         List<Object> before = program.cells();
 
         program.drag(program.tile(0, 0), program.tile(1, 1));
+        assertEquals(before, program.cells());
+        assertEquals("0", program.text("swipes"));
+
+        // a click of the other button does not reuse the start tile of the drag before it
+        program.rightClick(program.tile(0, 1));
         assertEquals(before, program.cells());
         assertEquals("0", program.text("swipes"));
 
@@ -128,13 +142,18 @@ class SwipeSceneTest extends ProgramTestBase {
         TestProgram.saveGridOneMoveFromSolved(2);
         program = TestProgram.start();
         program.drag(program.tile(0, 1), program.tile(0, 2));
+        // bring a lemon and a banana into view: two blue tiles, each with its own fruit
+        program.drag(program.tile(1, 3), program.tile(1, 0));
+        program.drag(program.tile(0, 0), program.tile(3, 0));
         List<Object> played = program.cells();
         program.stop();
 
         program = TestProgram.start();
         assertEquals("2", program.text("level"));
         assertEquals(played, program.cells());
-        assertEquals("1", program.text("swipes"));
+        assertEquals(played.get(0), played.get(13));
+        assertNotSame(image(0, 0), image(1, 3));
+        assertEquals("3", program.text("swipes"));
         assertTrue(program.visible("pause_button"));
     }
 
