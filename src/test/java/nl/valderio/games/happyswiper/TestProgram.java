@@ -1,5 +1,9 @@
 package nl.valderio.games.happyswiper;
 
+import com.gluonhq.attach.lifecycle.LifecycleEvent;
+import com.gluonhq.attach.lifecycle.LifecycleService;
+import com.gluonhq.attach.util.Services;
+import com.gluonhq.attach.util.impl.ServiceFactory;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,7 +15,10 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -39,11 +46,14 @@ import nl.valderio.lib.app.AppContext;
 
 /**
  * Starts HappySwiper as the JavaFX launcher does (ApplicationMain init, start, stop) under a
- * temporary user.home, and plays it through its own views.
+ * temporary user.home, and plays it through its own views. Its lifecycle service keeps the
+ * listeners of the program started last, so that a test can send the app to the background as a
+ * phone does (the desktop's service never calls them).
  */
 public final class TestProgram {
 
     private static final Path HOME;
+    private static final Map<LifecycleEvent, List<Runnable>> LIFECYCLE = new EnumMap<>(LifecycleEvent.class);
 
     static {
         try {
@@ -54,12 +64,39 @@ public final class TestProgram {
         System.setProperty("user.home", HOME.toString());
         Platform.startup(() -> { });
         Platform.setImplicitExit(false);
+        Services.registerServiceFactory(new ServiceFactory<LifecycleService>() {
+            @Override
+            public Class<LifecycleService> getServiceType() {
+                return LifecycleService.class;
+            }
+
+            @Override
+            public Optional<LifecycleService> getInstance() {
+                return Optional.of(new LifecycleService() {
+                    @Override
+                    public void addListener(LifecycleEvent event, Runnable handler) {
+                        LIFECYCLE.computeIfAbsent(event, e -> new ArrayList<>()).add(handler);
+                    }
+
+                    @Override
+                    public void removeListener(LifecycleEvent event, Runnable handler) {
+                        LIFECYCLE.getOrDefault(event, new ArrayList<>()).remove(handler);
+                    }
+
+                    @Override
+                    public void shutdown() {
+                        Platform.exit();
+                    }
+                });
+            }
+        });
     }
 
     public final ApplicationMain app = new ApplicationMain();
     public final Stage stage;
 
     private TestProgram() {
+        LIFECYCLE.clear();
         stage = fx(() -> {
             app.init();
             Stage window = new Stage();
@@ -123,6 +160,18 @@ public final class TestProgram {
         }
         gridFile().getParentFile().mkdirs();
         Files.writeString(gridFile().toPath(), data.toString());
+    }
+
+    /**
+     * The app goes to the background and comes back: its PAUSE listeners run, then its RESUME ones.
+     */
+    public void toBackgroundAndBack() {
+        fx(() -> {
+            for (LifecycleEvent event : new LifecycleEvent[] {LifecycleEvent.PAUSE, LifecycleEvent.RESUME}) {
+                LIFECYCLE.getOrDefault(event, new ArrayList<>()).forEach(Runnable::run);
+            }
+            return null;
+        });
     }
 
     @SuppressWarnings("unchecked")

@@ -123,6 +123,8 @@ class SwipeSceneTest extends ProgramTestBase {
         List<Object> before = program.cells();
 
         program.press("pause_button");
+        // the app goes to the background and comes back: a game that the user paused stays paused
+        program.toBackgroundAndBack();
         assertNotNull(program.find("pause_pane"));
         assertTrue(program.visible("dialog_pane"));
         program.drag(program.tile(1, 1), program.tile(0, 1));
@@ -135,6 +137,11 @@ class SwipeSceneTest extends ProgramTestBase {
         program.drag(program.tile(1, 1), program.tile(0, 1));
         assertNotEquals(before, program.cells());
         assertEquals("1", program.text("swipes"));
+
+        // and a game that runs goes on after it
+        program.toBackgroundAndBack();
+        program.drag(program.tile(1, 1), program.tile(0, 1));
+        assertEquals("2", program.text("swipes"));
     }
 
     @Test
