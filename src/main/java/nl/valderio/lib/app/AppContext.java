@@ -60,7 +60,7 @@ public class AppContext {
     // Screen
     private static Rectangle2D screen_bounds = null;
     private static OS system_os = OS.JAVA;
-    private static DEVICE system_divice = DEVICE.JVM;
+    private static DEVICE system_device = DEVICE.JVM;
     private static String purchase_id = null;
 
     // Debug logging enabled?
@@ -186,7 +186,7 @@ public class AppContext {
      * @param device
      */
     public static void setDeviceModel(DEVICE device) {
-        system_divice = device;
+        system_device = device;
     }
 
     /**
@@ -229,7 +229,7 @@ public class AppContext {
                 return DEVICE.DESKTOP;
             }
         } else {
-            return system_divice;
+            return system_device;
         }
     }
 
@@ -243,7 +243,7 @@ public class AppContext {
             // Get screen size, phone, tablet of desktop screen
             switch (system_os) {
                 case IOS:
-                    switch (system_divice) {
+                    switch (system_device) {
                         case PHONE:
                             AppContext.screen_bounds = new Rectangle2D(0, 20, 320, 568);
                             break;
@@ -260,7 +260,7 @@ public class AppContext {
                     }
                     break;
                 case ANDROID:
-                    switch (system_divice) {
+                    switch (system_device) {
                         case PHONE:
                             AppContext.screen_bounds = new Rectangle2D(0, 0, 392, 713);
                             break;
@@ -282,7 +282,7 @@ public class AppContext {
                     }
                     break;
                 case OSX:
-                    switch (system_divice) {
+                    switch (system_device) {
                         case TEST:
                             AppContext.screen_bounds = new Rectangle2D(0, 0, 750, 700);
                             break;

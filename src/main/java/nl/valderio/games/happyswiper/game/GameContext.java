@@ -27,10 +27,10 @@ public class GameContext
   private final StringProperty  swipes_str;
   private final SwiperStorage   game_store;
   
-  private GameStatus  evnt_handler = null;
+  private GameStatus  event_handler = null;
   
   private GameGrid    swipe_grid = null;
-  private GridPane    game_grid  = null;
+  private GridPane    grid_pane  = null;
   
   private Integer     game_level = 1;
   
@@ -50,12 +50,12 @@ public class GameContext
   
   public final void setEventHandler( GameStatus handler )
   {
-    evnt_handler = handler;
+    event_handler = handler;
   }
   
   public void createGameGrid( int level )
   {
-    game_grid = controller.getGrid();
+    grid_pane = controller.getGrid();
     
     if( level != 0 )
     {
@@ -68,10 +68,10 @@ public class GameContext
     if( swipe_grid == null || level != 0 )
     {
       swipe_grid = new GameGrid();
-      swipe_grid.createGrid( game_grid.getPrefWidth(), level );
+      swipe_grid.createGrid( grid_pane.getPrefWidth(), level );
     }
     
-    swipe_grid.setGameGrid( game_grid );
+    swipe_grid.setGameGrid( grid_pane );
     swipe_grid.setOnStatusChanged( event -> handle_status( event ) );
     
     handle_status( GameStatus.Status.INIT );
@@ -126,7 +126,7 @@ public class GameContext
     if( swipe_grid != null )
     {
       swipe_grid = game_store.loadGrid();
-      swipe_grid.setGameGrid( game_grid );
+      swipe_grid.setGameGrid( grid_pane );
       swipe_count.set( swipe_grid.getSwipeCount() );
       swipe_grid.setOnStatusChanged( event -> handle_status( event ) );
     }
@@ -171,8 +171,8 @@ public class GameContext
   public void nextLevel()
   {
     swipe_grid = new GameGrid(); 
-    swipe_grid.createGrid( game_grid.getPrefWidth(), game_level );
-    swipe_grid.setGameGrid( game_grid );
+    swipe_grid.createGrid( grid_pane.getPrefWidth(), game_level );
+    swipe_grid.setGameGrid( grid_pane );
     swipe_count.set( 0 );
     game_store.saveGrid( swipe_grid );
     swipe_grid.setOnStatusChanged( event -> handle_status( event ) );
@@ -185,8 +185,8 @@ public class GameContext
     game_store.saveGrid( null );
     
     swipe_grid = new GameGrid(); 
-    swipe_grid.createGrid( game_grid.getPrefWidth(), 1 );
-    swipe_grid.setGameGrid( game_grid );
+    swipe_grid.createGrid( grid_pane.getPrefWidth(), 1 );
+    swipe_grid.setGameGrid( grid_pane );
     game_store.saveGrid( swipe_grid );
     swipe_grid.setOnStatusChanged( event -> handle_status( event ) );
 
@@ -205,14 +205,14 @@ public class GameContext
       break;
       
     case STARTED:
-      swipe_grid.setGameGrid( game_grid );
+      swipe_grid.setGameGrid( grid_pane );
       swipe_count.set( 0 );
       swipes_str.bind( swipe_count.asString() );
       update_status( event );
       break;
     case SWIPE:
       swipe_count.set( swipe_grid.getSwipeCount() );
-      swipe_grid.setGameGrid( game_grid );
+      swipe_grid.setGameGrid( grid_pane );
       break;
     case GAME_OVER:
       // Take a break and enjoy your winnings :-)
@@ -230,7 +230,7 @@ public class GameContext
   
   private void update_status(GameStatus.Status status)
   {
-    evnt_handler.onStatusChange( status );
+    event_handler.onStatusChange( status );
     swipe_grid.setStatus( status );
   }
 } // end GameContext

@@ -222,16 +222,16 @@ public class GameGrid
     return !grid_is_happy( true );
   }
 
-  public void setGameGrid(GridPane game_grid)
+  public void setGameGrid(GridPane grid_pane)
   {
-    game_grid.getChildren().clear();
+    grid_pane.getChildren().clear();
     cel_pos = null;
     
     for( int col = 0; col < grid_view(); col++ )
     {
       for( int row = 0; row < grid_view(); row++ )
       {
-        game_grid.add( thegrid[col + grid_view()][row + grid_view()], col, row );
+        grid_pane.add( thegrid[col + grid_view()][row + grid_view()], col, row );
       }
     }
   }
@@ -437,7 +437,7 @@ public class GameGrid
     Rectangle   rect;
     ImageView   img;
     Color       color;
-    int         col_idx = 1;
+    int         color_idx = 1;
     
     // Set center colors
     for( int col = 0; col < grid_view(); col++ )
@@ -462,7 +462,7 @@ public class GameGrid
     {
       if( thegrid[0][row] != null )
       {
-        col_idx = 1;
+        color_idx = 1;
         
         for( int col = 0; col < cols; col++ )
         {
@@ -470,13 +470,13 @@ public class GameGrid
           
           if( ((String)stack.getUserData()).isEmpty() )
           {
-            color = CEL_COLORS[col_idx];
+            color = CEL_COLORS[color_idx];
             stack.setUserData( color.toString() );
               
             rect = (Rectangle)stack.getChildren().get( 0 );
             rect.setFill( color );
               
-            img = new ImageView( CEL_IMAGES[col_idx++] );
+            img = new ImageView( CEL_IMAGES[color_idx++] );
             img.setId( stack.getId() );
             scale_image( img );
             stack.getChildren().add( img );
@@ -490,7 +490,7 @@ public class GameGrid
     {
       if( thegrid[col][0] != null )
       {
-        col_idx = 1;
+        color_idx = 1;
         
         for( int row = 0; row < rows; row++ )
         {
@@ -498,13 +498,13 @@ public class GameGrid
           
           if( ((String)stack.getUserData()).isEmpty() )
           {
-            color = CEL_COLORS[col_idx];
+            color = CEL_COLORS[color_idx];
             stack.setUserData( color.toString() );
             
             rect = (Rectangle)stack.getChildren().get( 0 );
             rect.setFill( color );
               
-            img = new ImageView( CEL_IMAGES[col_idx++] );
+            img = new ImageView( CEL_IMAGES[color_idx++] );
             img.setId( stack.getId() );
             scale_image( img );
             stack.getChildren().add( img );

@@ -183,14 +183,14 @@ public class IOSAudioPlayer {
                     return false;
                 }
                 try {
-                    OutputStream outout_file = new FileOutputStream(path_out);
+                    OutputStream output_file = new FileOutputStream(path_out);
                     byte[] buffer = new byte[1024];
                     int length;
                     while((length = audio_input.read(buffer)) > 0) {
-                        outout_file.write(buffer, 0, length);
+                        output_file.write(buffer, 0, length);
                     }
-                    outout_file.flush();
-                    outout_file.close();
+                    output_file.flush();
+                    output_file.close();
                     return true;
 
                 } catch(IOException ex){

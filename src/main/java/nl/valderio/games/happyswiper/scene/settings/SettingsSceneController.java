@@ -266,9 +266,9 @@ public class SettingsSceneController implements Initializable
     {
         try
         {
-            HelpScene settings = new HelpScene();
+            HelpScene help_scene = new HelpScene();
             Stage stage = (Stage) ((((Node)event.getSource()).getScene()).getWindow());
-            settings.start(stage);
+            help_scene.start(stage);
         }
         catch(Exception e)
         {

@@ -46,7 +46,7 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
     private final static AppLogger LOG = AppUtil.getLogger( SwipeSceneController.class.getSimpleName() );
 
     private SwipeScene main_scene = null;
-    private GameContext swipe_grid = null;
+    private GameContext game_context = null;
     private boolean paused_before_background = false;
 
     @FXML private AnchorPane main_pane;
@@ -109,17 +109,17 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
 
             dialog_pane.setVisible( false );
 
-            swipe_grid = new GameContext( this );
-            swipe_grid.setEventHandler( event -> {
+            game_context = new GameContext( this );
+            game_context.setEventHandler( event -> {
                 handle_game_event( event );
             } );
 
             // Check if we already done all the levels
-            if( swipe_grid.isProLevelsFinished() ){
-                swipe_grid.createGameGrid(1);
+            if( game_context.isProLevelsFinished() ){
+                game_context.createGameGrid(1);
             }
             else{
-                swipe_grid.createGameGrid(0);
+                game_context.createGameGrid(0);
             }
 
             // Add LifeCycleService listeners for when the app is pausing or resuming;
@@ -127,12 +127,12 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
             Services.get( LifecycleService.class )
                     .ifPresent( service -> {
                         service.addListener( LifecycleEvent.PAUSE, () -> {
-                            paused_before_background = swipe_grid.isPause();
-                            swipe_grid.pauseGame();
+                            paused_before_background = game_context.isPause();
+                            game_context.pauseGame();
                         } );
                         service.addListener( LifecycleEvent.RESUME, () -> {
                             if( !paused_before_background ){
-                                swipe_grid.resumeGame();
+                                game_context.resumeGame();
                             }
                         } );
                     } );
@@ -146,10 +146,10 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
         main_scene = scene;
 
         // Show the demo or purchase dialog when the playable levels are already finished.
-        if( swipe_grid.isDemoFinished() ){
+        if( game_context.isDemoFinished() ){
             show_demo_message();
         }
-        else if( swipe_grid.isProLevelsFinished() ){
+        else if( game_context.isProLevelsFinished() ){
             show_purchase_message(false);
         }
     } // setMainScene
@@ -161,10 +161,10 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
     @FXML
     private void handlePauseButtonAction(ActionEvent event){
         try {
-            if (swipe_grid.isPause()) { // Resume after Pause
+            if (game_context.isPause()) { // Resume after Pause
                 set_pause( false );
             }
-            else if (!swipe_grid.isPause()) { // Pause the game
+            else if (!game_context.isPause()) { // Pause the game
                 set_pause( true );
             }
         }
@@ -176,7 +176,7 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
     @FXML
     private void handleStartButtonAction(ActionEvent event){
         try {
-            swipe_grid.startGame();
+            game_context.startGame();
             event.consume();
         }
         catch( Exception e ){
@@ -198,7 +198,7 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
     @FXML
     private void handleHelpButtonAction(ActionEvent event){
         try {
-            swipe_grid.pauseGame();
+            game_context.pauseGame();
 
             new HelpScene().start((Stage) ( (Node) event.getSource() ).getScene().getWindow() );
             event.consume();
@@ -220,9 +220,9 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
     private void handle_game_event( GameStatus.Status event){
         switch( event ){
             case INIT:
-                level.setText( swipe_grid.getLevel().toString() );
-                swipes.textProperty().bind( (ObservableValue) swipe_grid.getSwipeCount() );
-                set_running( swipe_grid.isRunning() );
+                level.setText( game_context.getLevel().toString() );
+                swipes.textProperty().bind( (ObservableValue) game_context.getSwipeCount() );
+                set_running( game_context.isRunning() );
                 set_swipe_tip();
                 break;
 
@@ -232,15 +232,15 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
                 break;
 
             case NEXT_LEVEL:
-                level.setText( swipe_grid.getLevel().toString() );
+                level.setText( game_context.getLevel().toString() );
                 set_running( false );
                 break;
 
             case GAME_OVER:
-                if( swipe_grid.isDemoFinished() ){  // De demo is gespeeld, bied de Pro-versie aan.
+                if( game_context.isDemoFinished() ){  // De demo is gespeeld, bied de Pro-versie aan.
                     show_demo_message();
                 }
-                else if( swipe_grid.isProLevelsFinished() ) {
+                else if( game_context.isProLevelsFinished() ) {
                     show_purchase_message( false );
                 }
                 else{
@@ -288,7 +288,7 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
     private void set_pause( boolean flag ) {
         try {
             if (flag) {  // Pause the game.
-                swipe_grid.pauseGame();
+                game_context.pauseGame();
 
                 // Change icon & tip to Resume
                 FontIcon icon = FontIcon.of(FontAwesome.PLAY_CIRCLE_O);
@@ -308,7 +308,7 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
                 dialog_pane.setVisible( true );
             }
             else { // Resume the game
-                swipe_grid.resumeGame();
+                game_context.resumeGame();
 
                 // Change icon & tip to Pause
                 FontIcon icon = FontIcon.of(FontAwesome.PAUSE_CIRCLE_O);
@@ -332,7 +332,7 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
 
 
     private void set_swipe_tip() {
-        if( swipe_grid.getLevel().intValue() == 1 && !swipe_grid.isRunning() ) {
+        if( game_context.getLevel().intValue() == 1 && !game_context.isRunning() ) {
             swipe_tip.setText( SwiperContext.getRsrcString( "StartShuffle" ) );
         }
         else {
@@ -383,14 +383,14 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
         dialog_pane.getChildren().clear();
 
         // de volgende level
-        swipe_grid.nextLevel();
+        game_context.nextLevel();
 
         swipe_tip.setText( "" );
     } // goto_next_level
 
     private void show_demo_message(){
         try {
-            swipe_grid.stopGame();
+            game_context.stopGame();
 
             DemoPane demo_pane = new DemoPane();
             dialog_pane.getChildren().add( demo_pane.getInstance() );
@@ -422,14 +422,14 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
         dialog_pane.setVisible( false );
         dialog_pane.getChildren().clear();
 
-        swipe_grid.restartGame();
+        game_context.restartGame();
     } // restart_game
 
     private void resume_game() {
         dialog_pane.setVisible( false );
         dialog_pane.getChildren().clear();
 
-        set_running( swipe_grid.isRunning() );
+        set_running( game_context.isRunning() );
         set_swipe_tip();
     } // resume_game
 
@@ -440,8 +440,8 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
             }
             else{
                 // Resume the game if it is paused
-                if( swipe_grid.isPause() ) {
-                    swipe_grid.resumeGame();
+                if( game_context.isPause() ) {
+                    game_context.resumeGame();
                 }
 
                 PurchasePane purchase_pane = new PurchasePane(pre_buy);
