@@ -280,10 +280,9 @@ public class GameGrid
   {
     try
     {
-      GridData data = new GridData();
       Gson gson = new Gson();
 
-      data = gson.fromJson( json, data.getClass() );
+      GridData data = gson.fromJson( json, GridData.class );
       
       this.status     = (data.status == null) ? GameStatus.Status.INIT : GameStatus.Status.valueOf( data.status );
       this.swipe_count = data.swipes;
@@ -293,8 +292,6 @@ public class GameGrid
       this.level       = data.level;
       
       create_grid();
-      
-      int   idx = 0;
       
       for( int c = 0; c < cols; c++ )
       {
@@ -325,7 +322,7 @@ public class GameGrid
             
             ImageView img = null;
             
-            for( idx = 0; idx < CEL_COLORS.length; idx++ )
+            for( int idx = 0; idx < CEL_COLORS.length; idx++ )
             {
               if( CEL_COLORS[idx].equals( color ) && idx == cel_index( data.ids[c][r] ) )
               {

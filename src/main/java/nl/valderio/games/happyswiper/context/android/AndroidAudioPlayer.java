@@ -41,7 +41,7 @@ public class AndroidAudioPlayer  {
 
             // activate android Audio player
             sounds_folder = new File(
-                    (File)Services.get(StorageService.class)
+                    Services.get(StorageService.class)
                             .flatMap(service -> service.getPrivateStorage())
                             .orElseThrow(() -> new RuntimeException("Error accessing Private Storage folder")),
                     "sounds" );
@@ -146,10 +146,10 @@ public class AndroidAudioPlayer  {
 
     public static void cleanup() {
 
-        Iterator iter = loaded_refs.keySet().iterator();
+        Iterator<String> iter = loaded_refs.keySet().iterator();
         if(audio_service != null) {
             while (iter.hasNext()) {
-                String key = (String)iter.next();
+                String key = iter.next();
                 audio_service.cleanup(loaded_refs.get(key));
             }
             loaded_refs.clear();

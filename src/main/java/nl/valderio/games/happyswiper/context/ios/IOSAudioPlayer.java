@@ -33,7 +33,7 @@ public class IOSAudioPlayer {
 
             // activate iOS Audio player
             sounds_folder = new File(
-                    (File) Services.get(StorageService.class)
+                    Services.get(StorageService.class)
                             .flatMap(StorageService::getPrivateStorage)
                             .orElseThrow(() -> new RuntimeException("Error accessing Private Storage folder")), "sounds");
 

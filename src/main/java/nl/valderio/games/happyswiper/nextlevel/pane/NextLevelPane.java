@@ -23,8 +23,8 @@ public class NextLevelPane {
     try {
       FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource(get_fxml_name()));
       fxmlLoader.setResources(SwiperContext.getResourceBundle());
-      root = (AnchorPane) fxmlLoader.load();
-      controller = (NextLevelPaneController) fxmlLoader.getController();
+      root = fxmlLoader.load();
+      controller = fxmlLoader.getController();
       controller.setMainPane(this);
       return root;
     } catch (Exception e) {

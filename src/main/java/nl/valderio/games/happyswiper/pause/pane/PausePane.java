@@ -20,8 +20,8 @@ public class PausePane {
     try {
       FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource(get_fxml_name()));
       fxmlLoader.setResources(SwiperContext.getResourceBundle());
-      root = (AnchorPane) fxmlLoader.load();
-      controller = (PausePaneController) fxmlLoader.getController();
+      root = fxmlLoader.load();
+      controller = fxmlLoader.getController();
       return root;
     } catch (Exception e) {
       AppUtil.debugException(e);

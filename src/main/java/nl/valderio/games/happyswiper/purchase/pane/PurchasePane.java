@@ -28,8 +28,8 @@ public class PurchasePane {
     try {
       FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource(get_fxml_name()));
       fxmlLoader.setResources(SwiperContext.getResourceBundle());
-      root = (AnchorPane) fxmlLoader.load();
-      controller = (PurchasePaneController) fxmlLoader.getController();
+      root = fxmlLoader.load();
+      controller = fxmlLoader.getController();
       controller.setMainPane(this, pre_buy);
       return root;
     } catch (Exception e) {

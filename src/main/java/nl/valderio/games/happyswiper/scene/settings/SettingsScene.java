@@ -24,7 +24,7 @@ public class SettingsScene
         {
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource(get_fxml_name()));
             fxmlLoader.setResources(SwiperContext.getResourceBundle());
-            AnchorPane root = (AnchorPane) fxmlLoader.load();
+            AnchorPane root = fxmlLoader.load();
 
             // background image
             ImageView background = new ImageView(new Image(SettingsScene.class.getResourceAsStream("/images/Background.jpg")));

@@ -4,9 +4,7 @@ import java.net.URL;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
-import javafx.beans.InvalidationListener;
 import javafx.beans.Observable;
-import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
@@ -15,7 +13,6 @@ import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.RadioButton;
-import javafx.scene.control.Toggle;
 import javafx.scene.control.ToggleGroup;
 import javafx.scene.control.Tooltip;
 import javafx.scene.image.ImageView;
@@ -95,14 +92,12 @@ public class SettingsSceneController implements Initializable
         else
             radio_e.setSelected(true);
         
-        ReadOnlyObjectProperty<Toggle> toggle_prop = language_group.selectedToggleProperty();
-        
         // add tooltips
         radio_e.setTooltip(new Tooltip(SwiperContext.getRsrcString("TooltipLangE")));
         radio_nl.setTooltip(new Tooltip(SwiperContext.getRsrcString("TooltipLangNL")));
         
         // set on change callback
-        toggle_prop.addListener((InvalidationListener) (Observable toggle) -> 
+        language_group.selectedToggleProperty().addListener((Observable toggle) -> 
         { 
             if(radio_nl.isSelected())
                 SwiperContext.setLocale(new Locale("nl"));

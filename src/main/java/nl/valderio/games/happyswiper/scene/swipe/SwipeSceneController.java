@@ -8,7 +8,6 @@ import com.gluonhq.attach.util.Services;
 import java.net.URL;
 import java.util.ResourceBundle;
 
-import javafx.beans.value.ObservableValue;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
@@ -221,7 +220,7 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
         switch( event ){
             case INIT:
                 level.setText( game_context.getLevel().toString() );
-                swipes.textProperty().bind( (ObservableValue) game_context.getSwipeCount() );
+                swipes.textProperty().bind( game_context.getSwipeCount() );
                 set_running( game_context.isRunning() );
                 set_swipe_tip();
                 break;
