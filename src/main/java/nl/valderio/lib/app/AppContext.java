@@ -325,7 +325,7 @@ public class AppContext {
                     AppContext.screen_y_offset = 0;
                 }
             } else {
-                if (AppContext.screen_bounds.getMaxY() < 1000) {
+                if (AppContext.screen_bounds.getMaxY() < PREF_HEIGHT) {
                     AppContext.screen_scale = AppContext.screen_bounds.getMaxY() / PREF_HEIGHT;
                     AppContext.screen_x_offset = 0;
                     AppContext.screen_y_offset = 0;

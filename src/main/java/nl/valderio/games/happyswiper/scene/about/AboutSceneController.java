@@ -124,8 +124,8 @@ public class AboutSceneController implements Initializable
     private void set_about_text()
     {
         about_title.setText( SwiperContext.getRsrcString( "AboutTitle" ) );
-        about_version.setText( String.format( SwiperContext.getRsrcString( "AboutVersion" ), "HappySwiper", "2.0", SwiperContext.getAppTypeString() ) );
-        about_line1.setText( String.format( SwiperContext.getRsrcString( "AboutCreatedBy" ), "HappySwiper" ) );
+        about_version.setText( String.format( SwiperContext.getRsrcString( "AboutVersion" ), ApplicationDefines.APPLIC_NAME, ApplicationDefines.APPLIC_VERSION, SwiperContext.getAppTypeString() ) );
+        about_line1.setText( String.format( SwiperContext.getRsrcString( "AboutCreatedBy" ), ApplicationDefines.APPLIC_NAME ) );
         about_line2.setText( String.format( SwiperContext.getRsrcString( "AboutCompany" ), "Sample Software" ) );
         about_line3.setText( String.format( SwiperContext.getRsrcString( "AboutCity" ), "Amsterdam" ) );
         about_line4.setText( String.format( SwiperContext.getRsrcString( "AboutCountry" ), "The Netherlands" ) );

@@ -18,6 +18,7 @@ import javafx.scene.paint.Color;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
 
+import nl.valderio.games.happyswiper.ApplicationDefines;
 import nl.valderio.games.happyswiper.context.SwiperContext;
 import nl.valderio.games.happyswiper.scene.about.AboutScene;
 import nl.valderio.games.happyswiper.scene.settings.SettingsScene;
@@ -95,7 +96,7 @@ public class HelpSceneController implements Initializable
         icon.setIconColor( Color.WHITE );
         about_button.setText( null );
         about_button.setGraphic( icon );
-        about_button.setTooltip( new Tooltip( String.format( SwiperContext.getRsrcString( "TooltipAbout" ), "HappySwiper" ) ) );
+        about_button.setTooltip( new Tooltip( String.format( SwiperContext.getRsrcString( "TooltipAbout" ), ApplicationDefines.APPLIC_NAME ) ) );
 
         // Create settings-button
         //
@@ -161,8 +162,8 @@ public class HelpSceneController implements Initializable
 
     private void set_help_text()
     {
-        help_welcome.setText( String.format( SwiperContext.getRsrcString( "HelpWelcome" ), "HappySwiper" ) );
-        help_version.setText( String.format( SwiperContext.getRsrcString( "HelpVersion" ), "2.0", SwiperContext.getAppTypeString() ) );
+        help_welcome.setText( String.format( SwiperContext.getRsrcString( "HelpWelcome" ), ApplicationDefines.APPLIC_NAME ) );
+        help_version.setText( String.format( SwiperContext.getRsrcString( "HelpVersion" ), ApplicationDefines.APPLIC_VERSION, SwiperContext.getAppTypeString() ) );
 
         help_line1.setText( SwiperContext.getRsrcString( "HelpLine1" ) );
         help_line3.setText( SwiperContext.getRsrcString( "HelpLine2" ) );

@@ -22,6 +22,7 @@ import javafx.scene.paint.Color;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
 
+import nl.valderio.games.happyswiper.ApplicationDefines;
 import nl.valderio.games.happyswiper.context.SwiperContext;
 import nl.valderio.games.happyswiper.context.SwiperPurchase;
 import nl.valderio.games.happyswiper.context.SwiperPurchaseStatus;
@@ -106,7 +107,7 @@ public class SettingsSceneController implements Initializable
 
             // update all Text with the resource around the UI...
             settings_title.setText(SwiperContext.getRsrcString("SettingsTitle"));
-            settings_version.setText(String.format(SwiperContext.getRsrcString("SettingsVersion"), "HappySwiper", "2.0", SwiperContext.getAppTypeString()));
+            settings_version.setText(String.format(SwiperContext.getRsrcString("SettingsVersion"), ApplicationDefines.APPLIC_NAME, ApplicationDefines.APPLIC_VERSION, SwiperContext.getAppTypeString()));
             language_label.setText(SwiperContext.getRsrcString("LabelLanguage"));
             radio_e.setTooltip(new Tooltip(SwiperContext.getRsrcString("TooltipLangE")));
             radio_nl.setTooltip(new Tooltip(SwiperContext.getRsrcString("TooltipLangNL")));
@@ -163,7 +164,7 @@ public class SettingsSceneController implements Initializable
             restore_box.setVisible(false);
         
         settings_title.setText(SwiperContext.getRsrcString("SettingsTitle"));
-        settings_version.setText(String.format(SwiperContext.getRsrcString("SettingsVersion"), "HappySwiper", "2.0", SwiperContext.getAppTypeString()));
+        settings_version.setText(String.format(SwiperContext.getRsrcString("SettingsVersion"), ApplicationDefines.APPLIC_NAME, ApplicationDefines.APPLIC_VERSION, SwiperContext.getAppTypeString()));
         
         purchaser = new SwiperPurchase();
 
@@ -317,7 +318,7 @@ public class SettingsSceneController implements Initializable
             case READY:
                 restore_info.setText(SwiperContext.getRsrcString("RestoreReady"));
                 restore_info.setVisible(true);
-                settings_version.setText(String.format(SwiperContext.getRsrcString("SettingsVersion"), "HappySwiper", "2.0", SwiperContext.getAppTypeString()));
+                settings_version.setText(String.format(SwiperContext.getRsrcString("SettingsVersion"), ApplicationDefines.APPLIC_NAME, ApplicationDefines.APPLIC_VERSION, SwiperContext.getAppTypeString()));
                 break;
             case SUCCEEDED:
                 // nothing to do

@@ -25,6 +25,7 @@ import javafx.scene.paint.Color;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
 
+import nl.valderio.games.happyswiper.ApplicationDefines;
 import nl.valderio.games.happyswiper.context.SwiperContext;
 import nl.valderio.games.happyswiper.context.SwiperPurchase;
 import nl.valderio.games.happyswiper.demo.pane.DemoPane;
@@ -75,7 +76,7 @@ public class SwipeSceneController extends AnchorPane implements Initializable {
     @Override
     public void initialize(URL url, ResourceBundle rb){
         try {
-            app_name.setText("HappySwiper");
+            app_name.setText(ApplicationDefines.APPLIC_NAME);
 
             FontIcon icon = FontIcon.of( FontAwesome.PAUSE_CIRCLE_O );
             icon.setIconSize(48);
