@@ -165,11 +165,11 @@ public class AndroidAudioPlayer  {
             return false;
         }
 
-        String pathIni=file_path;
+        String resource_path=file_path;
         if(!file_path.startsWith("/")){
-            pathIni= "/" + pathIni;
+            resource_path= "/" + resource_path;
         }
-        URL url = AndroidAudioPlayer.class.getResource(pathIni);
+        URL url = AndroidAudioPlayer.class.getResource(resource_path);
 
         return url!=null;
     }

@@ -140,11 +140,11 @@ public class IOSAudioPlayer {
             return false;
         }
 
-        String pathIni=file_path;
+        String resource_path=file_path;
         if(!file_path.startsWith("/")){
-            pathIni= "/" + pathIni;
+            resource_path= "/" + resource_path;
         }
-        URL url = IOSAudioPlayer.class.getResource(pathIni);
+        URL url = IOSAudioPlayer.class.getResource(resource_path);
 
         return url!=null;
     }
