@@ -154,7 +154,7 @@ public class AppCaptureVideo {
 
                 for (int i = 0; i < video_frames.size(); i++) {
                     File file = new File(fname + i + "." + FILE_EXTENSION);
-                    ImageIO.write(SwingFXUtils.fromFXImage(video_frames.get(i).getImage(), null), FILE_EXTENSION, file);
+                    ImageIO.write(SwingFXUtils.fromFXImage(video_frames.get(i).snapshot(null, null), null), FILE_EXTENSION, file);
                 }
             }
             video_frames.clear();

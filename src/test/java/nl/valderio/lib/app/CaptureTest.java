@@ -14,6 +14,7 @@ import javafx.scene.input.KeyEvent;
 
 import javax.imageio.ImageIO;
 
+import nl.valderio.games.happyswiper.ApplicationDefines;
 import nl.valderio.games.happyswiper.ProgramTestBase;
 import nl.valderio.games.happyswiper.TestProgram;
 
@@ -59,5 +60,26 @@ class CaptureTest extends ProgramTestBase {
         assertTrue(frames.length > 1);
         assertTrue(Arrays.asList(frames).contains("frame-swipe-0.png"));
         assertEquals((int) program.stage.getScene().getWidth(), ImageIO.read(TestProgram.home().resolve("Desktop/VideoFrames/frame-swipe-0.png").toFile()).getWidth());
+    }
+
+    @Test
+    void recordingAsAnIPhoneSavesItsFramesAtThePhoneResolution() throws Exception {
+        AppContext.setOperatingSystem(AppContext.OS.IOS);
+        AppContext.setDeviceModel(AppContext.DEVICE.PHONE);
+        try {
+            assertTrue(TestProgram.fx(() -> AppCaptureVideo.startRecording(program.stage, "Phone")));
+            Thread.sleep(100);
+            TestProgram.fx(() -> {
+                AppCaptureVideo.stopRecording();
+                return null;
+            });
+        } finally {
+            AppContext.setOperatingSystem(ApplicationDefines.TEST_SYSTEM);
+            AppContext.setDeviceModel(ApplicationDefines.TEST_MODEL);
+        }
+
+        BufferedImage frame = ImageIO.read(TestProgram.home().resolve("Desktop/VideoFrames/frame-phone-0.png").toFile());
+        assertEquals(1242, frame.getWidth());
+        assertEquals(2208, frame.getHeight());
     }
 }
