@@ -98,7 +98,7 @@ public class AndroidAudioPlayer  {
 
     public void setCycleCount(int count) {
 
-        if(count > 1) {
+        if(count > 0) {
             cycle_count = count-1;
         } else if(count<0) {
             cycle_count = count;
@@ -207,8 +207,7 @@ public class AndroidAudioPlayer  {
                 if((audio_input = AndroidAudioPlayer.class.getResourceAsStream(path_in)) == null) {
                     return false;
                 }
-                try {
-                    OutputStream output_file = new FileOutputStream(path_out);
+                try (audio_input; OutputStream output_file = new FileOutputStream(path_out)) {
                     byte[] buffer = new byte[1024];
                     int length;
                     while((length = audio_input.read(buffer)) > 0) {
@@ -220,6 +219,7 @@ public class AndroidAudioPlayer  {
 
                 } catch(IOException ex){
                     LOG.severe("Error copying file" + ex);
+                    new File(path_out).delete();
                 }
             } catch(Exception ex){
                 LOG.severe("Error copying file" + ex);

@@ -182,8 +182,7 @@ public class IOSAudioPlayer {
                 if((audio_input = IOSAudioPlayer.class.getResourceAsStream(path_in)) == null) {
                     return false;
                 }
-                try {
-                    OutputStream output_file = new FileOutputStream(path_out);
+                try (audio_input; OutputStream output_file = new FileOutputStream(path_out)) {
                     byte[] buffer = new byte[1024];
                     int length;
                     while((length = audio_input.read(buffer)) > 0) {
@@ -195,6 +194,7 @@ public class IOSAudioPlayer {
 
                 } catch(IOException ex){
                     LOG.severe("Error copying file" + ex);
+                    new File(path_out).delete();
                 }
             } catch(Exception ex){
                 LOG.severe("Error copying file" + ex);
